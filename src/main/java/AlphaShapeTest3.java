@@ -234,8 +234,8 @@ public class AlphaShapeTest3 extends JPanel {
 		SBTriangle trianglePi = pipj.t1 == trianglePl? pipj.t2 : pipj.t1;
 		int incircle = (int)pipj.isIllegal(pointsNo, pr, trianglePi);
 
-		// A result of 0 flips the edge and then rechecks the two edges opposite pr.
-		if ( incircle == 0) {
+		// An illegal edge (result 1) is flipped, then the two edges opposite pr are rechecked.
+		if ( incircle == 1) {
 			trianglePl.flipEdge(pr, pipj, trianglePi);
 
 			SBSegment pkpl = trianglePi.getSegment(pipj, pipj.p1);
