@@ -17,6 +17,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -25,6 +26,15 @@ import org.junit.Test;
 public class AlphaShape3Test {
 
 	private AlphaShape3 win;
+
+	/**
+	 * Loads MouseEvent before any window opens: loading it on the event thread while the X
+	 * thread reports the mouse entering a window deadlocks the toolkit.
+	 */
+	@BeforeClass
+	public static void loadMouseEvent() throws Exception {
+		Class.forName(MouseEvent.class.getName());
+	}
 
 	@After
 	public void close() throws Exception {
