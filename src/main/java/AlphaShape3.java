@@ -122,8 +122,8 @@ public class AlphaShape3 extends JFrame
 			}
 			// reset the slider correspondingly
 			double markSlider = 100.0 * markIndex / m;
-			// The slider value is also capped at m-1.
-			int markSlider2 = (int) Math.min(Math.round(markSlider), m-1);
+			// The slider value is also capped at the slider's maximum, 100.
+			int markSlider2 = (int) Math.min(Math.round(markSlider), 100);
 			js.setValue(markSlider2);
 			// set parameter alpha according to slider value
 			getAlpha();

@@ -111,8 +111,8 @@ public class AlphaShapeTest3 extends JPanel {
 			points[i] = points[i2];
 			int b = points[i2].index;
 			points[i2] = swap;
-			points[i].index = b;
-			points[i2].index = a;
+			points[i].index = a;
+			points[i2].index = b;
 		}
 
 		// set up the Delone triangulation

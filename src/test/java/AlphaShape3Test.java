@@ -79,6 +79,12 @@ public class AlphaShape3Test {
 		assertEquals(64.62, alphas[0], 0.2);
 		assertEquals(64.62, alphas[1], 0.2);
 		assertEquals(174.0, alphas[2], 1.5);
+		// the fullest interval holds the two short edges: 100*2/3
+		assertEquals(67, find(JSlider.class).getValue());
+		assertEquals(alphas[1], p.alpha, 0);
+		BufferedImage img = paint();
+		assertTrue(shows(img, 80, 96, Color.blue));
+		assertFalse(shows(img, 140, 120, Color.blue));
 		// without a new point, Compute does nothing
 		SwingUtilities.invokeAndWait(() -> find(JButton.class).doClick());
 		assertSame(alphas, p.alphas);

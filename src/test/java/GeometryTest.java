@@ -30,6 +30,7 @@ public class GeometryTest {
 		}
 		panel.pointsNo = 40;
 		panel.computeDeloneTriangulation();
+		for (int i = 0; i < 40; i++) assertEquals(i, panel.points[i].index);
 		assertDelone(panel);
 	}
 
