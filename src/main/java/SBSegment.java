@@ -29,8 +29,7 @@ public class SBSegment {
 		double cx = c.x - pr.x, cy = c.y - pr.y;
 		double det = (ax*ax + ay*ay)*(bx*cy - cx*by) + (bx*bx + by*by)*(cx*ay - ax*cy)
 				+ (cx*cx + cy*cy)*(ax*by - bx*ay);
-		double orientation = (p2.x - p1.x)*(c.y - p1.y) - (p2.y - p1.y)*(c.x - p1.x);
-		return det*orientation > 0? 1 : 0;
+		return det*SBTriangle.side(this, c) > 0? 1 : 0;
 	}
 
 	/**

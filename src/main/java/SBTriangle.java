@@ -65,18 +65,14 @@ public class SBTriangle {
 		SBSegment b = new SBSegment(p, e.p2);
 		split2(p, e, a, b);
 		if (other != null) other.split2(p, e, a, b);
-		link(t1);
-		link(t2);
-		if (other != null) {
-			link(other.t1);
-			link(other.t2);
-		}
 	}
 
 	private void split2(SBPoint p, SBSegment e, SBSegment a, SBSegment b) {
 		SBSegment c = new SBSegment(p, getPoint(e));
 		t1 = new SBTriangle(a, getSegment(e, e.p1), c);
 		t2 = new SBTriangle(b, getSegment(e, e.p2), c);
+		link(t1);
+		link(t2);
 	}
 
 	/**
@@ -136,7 +132,7 @@ public class SBTriangle {
 	 * Twice the signed area of s.p1, s.p2 and p; each segment gives the same value to both its
 	 * triangles, so a point is never lost between them.
 	 */
-	private static double side(SBSegment s, SBPoint p) {
+	static double side(SBSegment s, SBPoint p) {
 		return (s.p2.x - s.p1.x)*(p.y - s.p1.y) - (s.p2.y - s.p1.y)*(p.x - s.p1.x);
 	}
 }
