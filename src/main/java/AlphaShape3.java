@@ -101,8 +101,9 @@ public class AlphaShape3 extends JFrame
 			int markIndex = 0;
 			int j = 0;
 			int m = drawPanel.alphas.length;
-			// alphas is sorted ascending, so its last entry is the largest. At least one alpha
-			// value is needed here.
+			// Fewer than three points give no alpha value, and so nothing to draw or to set.
+			if (m == 0) return;
+			// alphas is sorted ascending, so its last entry is the largest.
 			double delta = drawPanel.alphas[m-1];
 			// This splits [0, delta] into n equal intervals. Since alphas is sorted, j only moves
 			// forward. markIndex ends up one past the last value of the fullest interval. For
@@ -144,6 +145,7 @@ public class AlphaShape3 extends JFrame
 	}
 	
 	public void getAlpha() {
+		if (drawPanel.alphas.length == 0) return;
 		// This maps slider 0..100 onto an index into the sorted alphas. For example, length 40
 		// gives index 19 at 50 and index 39 at 100. Math.max keeps slider 0 from giving -1.
 		int index = (int) Math.max(js.getValue()/100.0*drawPanel.alphas.length-1 , 0) ;

@@ -96,6 +96,11 @@ public class AlphaShape3Test {
 		JSlider js = find(JSlider.class);
 		SwingUtilities.invokeAndWait(() -> js.setValue(50));
 		assertEquals(Double.MAX_VALUE, panel().alpha, 0);
+		// no points give no alpha value: Compute sets alpha to 0, and the slider leaves it
+		SwingUtilities.invokeAndWait(() -> find(JButton.class).doClick());
+		SwingUtilities.invokeAndWait(() -> js.setValue(0));
+		assertEquals(0, panel().alphas.length);
+		assertEquals(0, panel().alpha, 0);
 		compute();
 		AlphaShapeTest3 p = panel();
 		SwingUtilities.invokeAndWait(() -> js.setValue(100));
