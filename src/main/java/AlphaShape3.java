@@ -55,7 +55,7 @@ public class AlphaShape3 extends JFrame
 		Container c = this.getContentPane();
 		c.setLayout(new BorderLayout());
 		
-		drawPanel = (new AlphaShapeTest3());
+		drawPanel = new AlphaShapeTest3();
 		drawPanel.setBackground(new Color(0xffffe0));
 		// computeDeloneTriangulation stores three more points after the clicked ones, so the
 		// number of clicks plus three must fit in these 1000 slots.
@@ -174,7 +174,7 @@ public class AlphaShape3 extends JFrame
 			js.setValue(100);
 			drawPanel.alpha = Double.MAX_VALUE;
 			// The point's index equals its slot in points.
-			SBPoint p = new SBPoint((int) ev.getX(), (int) ev.getY(), drawPanel.pointsNo);
+			SBPoint p = new SBPoint(ev.getX(), ev.getY(), drawPanel.pointsNo);
 			drawPanel.points[drawPanel.pointsNo] = p;
 			drawPanel.pointsNo++;
 			tf1.setText(drawPanel.pointsNo+"");

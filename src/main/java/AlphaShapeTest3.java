@@ -232,7 +232,7 @@ public class AlphaShapeTest3 extends JPanel {
 		// trianglePl is the triangle on the side of pipj whose third vertex is pr.
 		SBTriangle trianglePl = pipj.t1.getPoint(pipj) == pr? pipj.t1 : pipj.t2;
 		SBTriangle trianglePi = pipj.t1 == trianglePl? pipj.t2 : pipj.t1;
-		int incircle = (int)pipj.isIllegal(pointsNo, pr, trianglePi);
+		int incircle = pipj.isIllegal(pointsNo, pr, trianglePi);
 
 		// An illegal edge (result 1) is flipped, then the two edges opposite pr are rechecked.
 		if ( incircle == 1) {
