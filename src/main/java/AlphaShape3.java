@@ -111,7 +111,6 @@ public class AlphaShape3 extends JFrame
 			// position is 40.
 			for (int i = 1; i <= n; i++) {
 				int counter = 0;
-				int startIndex = j;
 				while ( j < m && drawPanel.alphas[j] <= i*delta/n) {
 					j++;
 					counter++;
@@ -124,8 +123,7 @@ public class AlphaShape3 extends JFrame
 			// reset the slider correspondingly
 			double markSlider = 100.0 * markIndex / m;
 			// The slider value is also capped at the slider's maximum, 100.
-			int markSlider2 = (int) Math.min(Math.round(markSlider), 100);
-			js.setValue(markSlider2);
+			js.setValue((int) Math.min(Math.round(markSlider), 100));
 			// set parameter alpha according to slider value
 			getAlpha();
 
